@@ -200,10 +200,9 @@ public class TitanStack
         return getResources().getStringArray(getResourceID(resource_name, "array"));
     }
     
-    private static void runOnThread(Runnable something)
+    private static void runOnThread(Runnable task)
     {
-        final Thread thread = new Thread(something);
-        thread.start();
+        new Thread(task).start();
     }
     
     private static void showToastFromResourceName(final String message_resource_name)
